@@ -79,4 +79,12 @@ public class GridTest {
     }
   }
 
+  @Test
+  public void mandelbrotCellsThatEscapeTakePhaseOne() {
+    // Row 0, column 0 lies far outside the set; with no motion its phase stays 1.
+    Grid grid = new Grid(5, 0.2f, 0.0f, 4, 0, WHITE, 0.0f, 0);
+
+    assertEquals((Math.sin(1.0) + 1.75) * 0.2, corner(draw(grid), 0, 0), 1e-6);
+  }
+
 }

@@ -546,7 +546,7 @@ public class Grid {
                     }
                     iter++;
                 }
-                if (iter == 99999) {
+                if (iter > 100) {
                     value = 1.0f;
                 } else {
                     value = (float) (x * x + y * y / 100.0);

@@ -42,7 +42,8 @@ public class GridWallpaperExample {
     GL10StandIn gpu = new GL10StandIn();
     renderer.onSurfaceCreated(gpu.gl, null);
     System.out.println("surface created: texture " + gpu.calls("glBindTexture").get(0).args[1]
-        + " uploaded, linear fog from " + fogf(gpu, GL10.GL_FOG_START) + " to " + fogf(gpu, GL10.GL_FOG_END));
+        + " uploaded, linear fog from " + GridRendererTest.fogf(gpu, GL10.GL_FOG_START) + " to "
+        + GridRendererTest.fogf(gpu, GL10.GL_FOG_END));
     renderer.onSurfaceChanged(gpu.gl, 1080, 1920);
     System.out.println("surface changed to 1080 x 1920: " + gpu.calls("glViewport"));
 
@@ -54,22 +55,13 @@ public class GridWallpaperExample {
       gpu.clear();
       renderer.onDrawFrame(gpu.gl);
       System.out.println("frame " + frame + ": texture " + gpu.calls("glBindTexture").get(0).args[1]
-          + " bound, fog " + (gpu.calls("glEnable").toString().contains("(" + GL10.GL_FOG + ")") ? "on" : "off")
+          + " bound, fog " + (GridRendererTest.enabled(gpu, GL10.GL_FOG) ? "on" : "off")
           + ", " + gpu.calls("glRotatef") + ", " + gpu.calls("glDrawArrays").get(0).args[2] + " vertices drawn");
     }
 
     engine.onVisibilityChanged(false);
     engine.onDestroy();
     System.out.println("engine destroyed");
-  }
-
-  private static Object fogf(GL10StandIn gpu, int name) {
-    for (GL10StandIn.Call call : gpu.calls("glFogf")) {
-      if (call.args[0].equals(name)) {
-        return call.args[1];
-      }
-    }
-    return null;
   }
 
   private static void print(View view) {

@@ -103,10 +103,7 @@ public class GridActivityTest {
 
     assertEquals(0, preferences.getInt("grid_cfg_detail_level", -1));
     GL10StandIn gpu = new GL10StandIn();
-    GridRenderer renderer = new GridRenderer();
-    renderer.setContext(activity.getApplicationContext());
-    renderer.onSurfaceCreated(gpu.gl, null);
-    renderer.onDrawFrame(gpu.gl);
+    GridRendererTest.drawFirstFrame(gpu, GridRendererTest.rendererWithContext());
     assertEquals(8 * 8 * 6, gpu.calls("glDrawArrays").get(0).args[2]);
     // Position 0 fades from 8 - (0 + 1) * 4 to 8.
     assertEquals(4.0f, GridRendererTest.fogf(gpu, GL10.GL_FOG_START), 0);

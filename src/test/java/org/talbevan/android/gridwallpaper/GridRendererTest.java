@@ -30,13 +30,13 @@ public class GridRendererTest {
   /**
    * Does the GL thread's part: surface created and changed, then one frame.
    */
-  private void drawFirstFrame(GLAbstractRenderer renderer) {
+  static void drawFirstFrame(GL10StandIn gpu, GLAbstractRenderer renderer) {
     renderer.onSurfaceCreated(gpu.gl, null);
     renderer.onSurfaceChanged(gpu.gl, 1080, 1920);
     renderer.onDrawFrame(gpu.gl);
   }
 
-  private GLAbstractRenderer rendererWithContext() {
+  static GLAbstractRenderer rendererWithContext() {
     GLAbstractRenderer renderer = new GridService().getRenderer();
     renderer.setContext(RuntimeEnvironment.getApplication());
     return renderer;
@@ -69,7 +69,7 @@ public class GridRendererTest {
     assertTrue(renderer instanceof GridRenderer);
 
     engine.onOffsetsChanged(0.25f, 0, 0.25f, 0, 0, 0);
-    drawFirstFrame(renderer);
+    drawFirstFrame(gpu, renderer);
     engine.onDestroy();
 
     assertEquals(24 * 24 * 6, gpu.calls("glDrawArrays").get(0).args[2]);
@@ -87,7 +87,7 @@ public class GridRendererTest {
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putInt("grid_cfg_dynamic_lighting", 0).commit();
 
-    drawFirstFrame(rendererWithContext());
+    drawFirstFrame(gpu, rendererWithContext());
 
     assertFalse(enabled(gpu, GL10.GL_FOG));
   }
@@ -98,7 +98,7 @@ public class GridRendererTest {
         .putInt("grid_cfg_color_filter_custom", 1)
         .putInt("grid_cfg_color_filter_custom_selection", Color.rgb(255, 0, 51)).commit();
 
-    drawFirstFrame(rendererWithContext());
+    drawFirstFrame(gpu, rendererWithContext());
 
     FloatBuffer colors = (FloatBuffer) gpu.calls("glColorPointer").get(0).args[3];
     assertArrayEquals(new float[] {1.0f, 0.0f, 0.2f}, new float[] {colors.get(0), colors.get(1), colors.get(2)}, 1e-6f);

@@ -3,6 +3,9 @@ package org.talbevan.android.gridwallpaper;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.FloatBuffer;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,19 @@ public class GridTest {
     for (int frame = 1; frame <= 3; frame++) {
       assertEquals((Math.sin(frame * 0.5) + 1.75) * 0.2, corner(draw(grid), 0, 0), 1e-6);
     }
+  }
+
+  @Test
+  public void aFrameWaitsForTheBackgroundUpdateThatIsSlowerThanIt() {
+    ScheduledExecutorService slowThread = Executors.newSingleThreadScheduledExecutor();
+    ShadowPausedAsyncTask.overrideExecutor(update -> slowThread.schedule(update, 100, TimeUnit.MILLISECONDS));
+    Grid grid = new Grid(3, 0.2f, 0.5f, 1, 0, WHITE, 0.0f, 0);
+
+    // Each frame draws the heights of the update before it, and only those.
+    for (int frame = 1; frame <= 3; frame++) {
+      assertEquals((Math.sin((frame - 1) * 0.5) + 1.75) * 0.2, corner(draw(grid), 0, 0), 1e-6);
+    }
+    slowThread.shutdown();
   }
 
   @Test

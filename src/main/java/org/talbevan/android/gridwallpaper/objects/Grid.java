@@ -19,6 +19,7 @@ public class Grid {
     private int renderingMode, viewPerspective, dynamicLighting;
 
     private FloatBuffer heightBuffer, vertexBuffer, colorBuffer, textureBuffer;
+    private AsyncTask<Void, Void, Void> updateTask;
 
     /**
      * The grid is square: width is used for both dimensions. colorFilter needs at least four
@@ -189,6 +190,15 @@ public class Grid {
     }
 
     public void draw(GL10 gl, float rotationAngle) {
+        // The last frame's background update finishes before its buffers are drawn, so at most
+        // one runs at a time and none writes while GL reads.
+        if (updateTask != null) {
+            try {
+                updateTask.get();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
         gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -257,11 +267,11 @@ public class Grid {
     }
 
     /**
-     * Starts a new AsyncTask on every call and returns at once.
+     * Starts a new AsyncTask on every call and returns at once; the next draw waits for it.
      */
     private void updateSineObjectAsync(final int width, final int height, final float amplitudeBase, final float amplitudeFactor, final float speed,
                                        final float[] colorFilter, final int dynamicLighting) {
-        new AsyncTask<Void, Void, Void>() {
+        updateTask = new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... grids) {
                 updateSineObject(width, height, amplitudeBase, amplitudeFactor, speed, colorFilter, dynamicLighting);
                 return null;

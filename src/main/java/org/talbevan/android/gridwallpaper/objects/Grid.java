@@ -559,7 +559,7 @@ public class Grid {
                 if (iter > 100) {
                     value = 1.0f;
                 } else {
-                    value = (float) (x * x + y * y / 100.0);
+                    value = (float) ((x * x + y * y) / 100.0);
                 }
                 if (i == 0) {
                     if (j == 0) {

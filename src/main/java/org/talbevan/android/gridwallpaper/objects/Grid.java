@@ -8,6 +8,7 @@ import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.talbevan.android.gridwallpaper.model.Configuration;
 import org.talbevan.android.shadylibcore.renderer.GLUtils;
 
 public class Grid {
@@ -47,19 +48,19 @@ public class Grid {
         // Unknown modes fall through to the random height map.
         switch (this.renderingMode) {
             default:
-            case 0:
+            case Configuration.RENDERING_MODE_RANDOM:
                 generateRandomHeightMap(this.width, this.height);
                 break;
-            case 1:
+            case Configuration.RENDERING_MODE_SINEWAVE_X:
                 generateSineWaveHeightMapX(this.width, this.height, 10);
                 break;
-            case 2:
+            case Configuration.RENDERING_MODE_SINEWAVE_Z:
                 generateSineWaveHeightMapZ(this.width, this.height, 10);
                 break;
-            case 3:
+            case Configuration.RENDERING_MODE_RIPPLE:
                 generateRippleHeightMap(this.width, this.height, 6);
                 break;
-            case 4:
+            case Configuration.RENDERING_MODE_MANDELBROT:
                 generateMandelbrotHeightMap(this.width, this.height, 0.5);
                 break;
 
@@ -227,13 +228,13 @@ public class Grid {
         gl.glLoadIdentity();
 
         switch (viewPerspective) {
-            case 1:
+            case Configuration.VIEW_PERSPECTIVE_TOP:
                 gl.glTranslatef(0.0f, 0.0f, ty);
                 gl.glRotatef(90.0f, 1, 0, 0);
                 gl.glRotatef(rotationAngle, 0, 1, 0);
                 gl.glTranslatef(tx, 0, ty);
                 break;
-            case 2:
+            case Configuration.VIEW_PERSPECTIVE_ISOMETRIC:
                 gl.glTranslatef(0.0f, 0.0f, ty);
                 gl.glRotatef(40.0f, 1, 0, 0);
                 gl.glRotatef(-40.0f, 0, 0, 1);
@@ -258,7 +259,7 @@ public class Grid {
 
         // The next frame's heights are computed after drawing: from API level 11 on an AsyncTask,
         // otherwise inline on the calling thread.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             updateSineObjectAsync(width, height, 0.5f, amplitudeFactor, motionSpeed, colorFilter, dynamicLighting);
         } else {
             updateSineObject(width, height, 0.5f, amplitudeFactor, motionSpeed, colorFilter, dynamicLighting);

@@ -248,9 +248,8 @@ public class Grid {
                 gl.glTranslatef(tx, -1, ty);
                 break;
         }
-        int drawMode = GL10.GL_TRIANGLES;
         // Six vertices per cell, matching what init wrote.
-        gl.glDrawArrays(drawMode, 0, width * 6 * height);
+        gl.glDrawArrays(GL10.GL_TRIANGLES, 0, width * 6 * height);
         gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
         gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
         gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -273,7 +272,7 @@ public class Grid {
     private void updateSineObjectAsync(final int width, final int height, final float amplitudeBase, final float amplitudeFactor, final float speed,
                                        final float[] colorFilter, final int dynamicLighting) {
         updateTask = new AsyncTask<Void, Void, Void>() {
-            protected Void doInBackground(Void... grids) {
+            protected Void doInBackground(Void... params) {
                 updateSineObject(width, height, amplitudeBase, amplitudeFactor, speed, colorFilter, dynamicLighting);
                 return null;
             }
@@ -282,8 +281,8 @@ public class Grid {
 
     private void updateSineObject(int width, int height, float amplitudeBase, float amplitudeFactor, float speed,
                                   float[] colorFilter, int dynamicLighting) {
-        float verticalSpanOX0, verticalSpanOX1, verticalSpanOX2, verticalSpanOX3;
-        float SINVALUE0, SINVALUE1, SINVALUE2, SINVALUE3;
+        float phase0, phase1, phase2, phase3;
+        float sinValue0, sinValue1, sinValue2, sinValue3;
 
         // Cell i owns 18 vertex floats (six vertices of x, y, z), 24 color floats and 4 phases, in
         // the row-major order init wrote them. For cell 2 the heights go to vertexBuffer indexes
@@ -291,49 +290,49 @@ public class Grid {
         for (int i = 0; i < width * height; i++) {
 
             //Get Value
-            verticalSpanOX0 = heightBuffer.get(i * 4 + 0);
-            verticalSpanOX1 = heightBuffer.get(i * 4 + 1);
-            verticalSpanOX2 = heightBuffer.get(i * 4 + 2);
-            verticalSpanOX3 = heightBuffer.get(i * 4 + 3);
+            phase0 = heightBuffer.get(i * 4 + 0);
+            phase1 = heightBuffer.get(i * 4 + 1);
+            phase2 = heightBuffer.get(i * 4 + 2);
+            phase3 = heightBuffer.get(i * 4 + 3);
 
             // Math.sin lies in [-1, 1], so with amplitudeBase 0.5 each height lies in [0.75, 2.75]
             // times amplitudeFactor.
-            SINVALUE0 = (float) (Math.sin(verticalSpanOX0) + 1.0f + 1.5f * amplitudeBase) * amplitudeFactor;
-            SINVALUE1 = (float) (Math.sin(verticalSpanOX1) + 1.0f + 1.5f * amplitudeBase) * amplitudeFactor;
-            SINVALUE2 = (float) (Math.sin(verticalSpanOX2) + 1.0f + 1.5f * amplitudeBase) * amplitudeFactor;
-            SINVALUE3 = (float) (Math.sin(verticalSpanOX3) + 1.0f + 1.5f * amplitudeBase) * amplitudeFactor;
+            sinValue0 = (float) (Math.sin(phase0) + 1.0f + 1.5f * amplitudeBase) * amplitudeFactor;
+            sinValue1 = (float) (Math.sin(phase1) + 1.0f + 1.5f * amplitudeBase) * amplitudeFactor;
+            sinValue2 = (float) (Math.sin(phase2) + 1.0f + 1.5f * amplitudeBase) * amplitudeFactor;
+            sinValue3 = (float) (Math.sin(phase3) + 1.0f + 1.5f * amplitudeBase) * amplitudeFactor;
 
             //Modify Height
 
-            vertexBuffer.put(i * 6 * 3 + 1, SINVALUE0);
-            vertexBuffer.put(i * 6 * 3 + 4, SINVALUE1);
-            vertexBuffer.put(i * 6 * 3 + 7, SINVALUE2);
+            vertexBuffer.put(i * 6 * 3 + 1, sinValue0);
+            vertexBuffer.put(i * 6 * 3 + 4, sinValue1);
+            vertexBuffer.put(i * 6 * 3 + 7, sinValue2);
 
             // The second triangle's vertices are corners 1, 3 and 2, matching init, so it shares
             // its diagonal edge with the first triangle's corners 1 and 2.
-            vertexBuffer.put(i * 6 * 3 + 10, SINVALUE1);
-            vertexBuffer.put(i * 6 * 3 + 13, SINVALUE3);
-            vertexBuffer.put(i * 6 * 3 + 16, SINVALUE2);
+            vertexBuffer.put(i * 6 * 3 + 10, sinValue1);
+            vertexBuffer.put(i * 6 * 3 + 13, sinValue3);
+            vertexBuffer.put(i * 6 * 3 + 16, sinValue2);
 
             // With dynamicLighting 1, alpha follows the height, so higher vertices get more
             // opaque; the RGB channels keep the values init wrote.
             if (dynamicLighting == 1) {
-                colorBuffer.put(i * 6 * 4 + 3, SINVALUE0 * colorFilter[3]);
-                colorBuffer.put(i * 6 * 4 + 7, SINVALUE1 * colorFilter[3]);
-                colorBuffer.put(i * 6 * 4 + 11, SINVALUE2 * colorFilter[3]);
+                colorBuffer.put(i * 6 * 4 + 3, sinValue0 * colorFilter[3]);
+                colorBuffer.put(i * 6 * 4 + 7, sinValue1 * colorFilter[3]);
+                colorBuffer.put(i * 6 * 4 + 11, sinValue2 * colorFilter[3]);
 
-                colorBuffer.put(i * 6 * 4 + 15, SINVALUE1 * colorFilter[3]);
-                colorBuffer.put(i * 6 * 4 + 19, SINVALUE3 * colorFilter[3]);
-                colorBuffer.put(i * 6 * 4 + 23, SINVALUE2 * colorFilter[3]);
+                colorBuffer.put(i * 6 * 4 + 15, sinValue1 * colorFilter[3]);
+                colorBuffer.put(i * 6 * 4 + 19, sinValue3 * colorFilter[3]);
+                colorBuffer.put(i * 6 * 4 + 23, sinValue2 * colorFilter[3]);
             }
 
             // Every phase advances by the same speed, so corners the generators made equal stay
             // equal and neighbouring cells keep meeting at one height. Absolute get and put leave
             // the buffer position at 0.
-            heightBuffer.put(i * 4, verticalSpanOX0 + speed);
-            heightBuffer.put(i * 4 + 1, verticalSpanOX1 + speed);
-            heightBuffer.put(i * 4 + 2, verticalSpanOX2 + speed);
-            heightBuffer.put(i * 4 + 3, verticalSpanOX3 + speed);
+            heightBuffer.put(i * 4, phase0 + speed);
+            heightBuffer.put(i * 4 + 1, phase1 + speed);
+            heightBuffer.put(i * 4 + 2, phase2 + speed);
+            heightBuffer.put(i * 4 + 3, phase3 + speed);
         }
     }
 
@@ -391,38 +390,38 @@ public class Grid {
      * Corners are shared as in generateRandomHeightMap.
      */
     private void generateSineWaveHeightMapX(int width, int height, float mesh) {
-        float verticalSpanOX = 0;
+        float phase = 0;
         heightBuffer.position(0);
 
         for (int i = 0; i < height; i++) {
-            verticalSpanOX = 0;
+            phase = 0;
             for (int j = 0; j < width; j++) {
                 if (i == 0) {
                     if (j == 0) {
-                        heightBuffer.put(verticalSpanOX);
-                        heightBuffer.put(verticalSpanOX + mesh);
-                        heightBuffer.put(verticalSpanOX);
-                        heightBuffer.put(verticalSpanOX + mesh);
+                        heightBuffer.put(phase);
+                        heightBuffer.put(phase + mesh);
+                        heightBuffer.put(phase);
+                        heightBuffer.put(phase + mesh);
                     } else {
                         heightBuffer.put(heightBuffer.get((j - 1) * 4 + 1));
-                        heightBuffer.put(verticalSpanOX + 2 * mesh);
+                        heightBuffer.put(phase + 2 * mesh);
                         heightBuffer.put(heightBuffer.get((j - 1) * 4 + 3));
-                        heightBuffer.put(verticalSpanOX + 2 * mesh);
+                        heightBuffer.put(phase + 2 * mesh);
                     }
                 } else {
                     if (j == 0) {
                         heightBuffer.put(heightBuffer.get((i - 1) * width * 4 + 2));
                         heightBuffer.put(heightBuffer.get((i - 1) * width * 4 + 3));
-                        heightBuffer.put(verticalSpanOX);
-                        heightBuffer.put(verticalSpanOX + mesh);
+                        heightBuffer.put(phase);
+                        heightBuffer.put(phase + mesh);
                     } else {
                         heightBuffer.put(heightBuffer.get((i - 1) * width * 4 + j * 4 + 2));
                         heightBuffer.put(heightBuffer.get((i - 1) * width * 4 + j * 4 + 3));
                         heightBuffer.put(heightBuffer.get((i) * width * 4 + (j - 1) * 4 + 3));
-                        heightBuffer.put(verticalSpanOX + 2 * mesh);
+                        heightBuffer.put(phase + 2 * mesh);
                     }
                 }
-                verticalSpanOX += 2 * mesh;
+                phase += 2 * mesh;
             }
         }
         heightBuffer.position(0);
@@ -433,38 +432,38 @@ public class Grid {
      * and is never reset.
      */
     private void generateSineWaveHeightMapZ(int width, int height, float mesh) {
-        float verticalSpanOX = 0;
+        float phase = 0;
         heightBuffer.position(0);
 
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
                 if (i == 0) {
                     if (j == 0) {
-                        heightBuffer.put(verticalSpanOX);
-                        heightBuffer.put(verticalSpanOX + mesh);
-                        heightBuffer.put(verticalSpanOX);
-                        heightBuffer.put(verticalSpanOX + mesh);
+                        heightBuffer.put(phase);
+                        heightBuffer.put(phase + mesh);
+                        heightBuffer.put(phase);
+                        heightBuffer.put(phase + mesh);
                     } else {
                         heightBuffer.put(heightBuffer.get((j - 1) * 4 + 1));
-                        heightBuffer.put(verticalSpanOX + 2 * mesh);
+                        heightBuffer.put(phase + 2 * mesh);
                         heightBuffer.put(heightBuffer.get((j - 1) * 4 + 3));
-                        heightBuffer.put(verticalSpanOX + 2 * mesh);
+                        heightBuffer.put(phase + 2 * mesh);
                     }
                 } else {
                     if (j == 0) {
                         heightBuffer.put(heightBuffer.get((i - 1) * width * 4 + 2));
                         heightBuffer.put(heightBuffer.get((i - 1) * width * 4 + 3));
-                        heightBuffer.put(verticalSpanOX);
-                        heightBuffer.put(verticalSpanOX + mesh);
+                        heightBuffer.put(phase);
+                        heightBuffer.put(phase + mesh);
                     } else {
                         heightBuffer.put(heightBuffer.get((i - 1) * width * 4 + j * 4 + 2));
                         heightBuffer.put(heightBuffer.get((i - 1) * width * 4 + j * 4 + 3));
                         heightBuffer.put(heightBuffer.get((i) * width * 4 + (j - 1) * 4 + 3));
-                        heightBuffer.put(verticalSpanOX + 2 * mesh);
+                        heightBuffer.put(phase + 2 * mesh);
                     }
                 }
             }
-            verticalSpanOX += 2 * mesh;
+            phase += 2 * mesh;
         }
         heightBuffer.position(0);
     }

@@ -167,7 +167,7 @@ public class GridRenderer extends GL10BaseRenderer {
     gl.glLoadIdentity();
 
     // Calculate the aspect ratio of the window
-    GLU.gluPerspective(gl, 45.0f, (float) width / (float) height, 0.1f, 100.0f);
+    GLU.gluPerspective(gl, 45.0f, (float) width / height, 0.1f, 100.0f);
 
     // Select the modelview matrix
     gl.glMatrixMode(GL10.GL_MODELVIEW);
@@ -188,9 +188,6 @@ public class GridRenderer extends GL10BaseRenderer {
 
     // Fog is on only when dynamic lighting's value is 1; the value is looked up every frame.
     int lighting = (Integer) configManager.getConfig().getParamById(Configuration.DYNAMIC_LIGHTING_ID)
-        .getValueSelectedObject();
-
-    int perspective = (Integer) configManager.getConfig().getParamById(Configuration.VIEW_PERSPECTIVE_ID)
         .getValueSelectedObject();
 
     /*
